@@ -1,0 +1,68 @@
+package com.dalviro.sandi.network;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+
+import com.dalviro.sandi.R;
+
+public class GetNewsDetailTask extends AsyncTask<String, Integer, String> {
+
+    private Handler handler = null;
+    private Context mContext = null;
+    private ProgressDialog progressBar = null;
+
+    public GetNewsDetailTask(Context context, Handler h) {
+	mContext = context;
+	handler = h;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+	String uri = UriFactory.getNewsDetail(params[0]);
+	return HttpClient.doGet(uri);
+    }
+
+    @Override
+    protected void onPreExecute() {
+	progressBar = buildProgressDialog();
+	progressBar.show();
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+	progressBar.dismiss();
+
+	if (result != null && !result.equals("")) {
+	    Message msg = new Message();
+	    msg.what = 1;
+	    msg.obj = result;
+	    handler.sendMessage(msg);
+	} else {
+	    sendErrorMessage("网络不给力，连接不上");
+	}
+    }
+
+    private void sendErrorMessage(String message) {
+	Message msg = new Message();
+	msg.what = 2;
+	msg.obj = message;
+	handler.sendMessage(msg);
+    }
+
+    protected ProgressDialog buildProgressDialog() {
+	ProgressDialog pdDialog = new ProgressDialog(mContext);
+	pdDialog.setMessage(mContext.getResources().getString(R.string.waiting));
+	pdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	pdDialog.setIndeterminate(true);
+	pdDialog.setCancelable(true);
+	return pdDialog;
+    }
+}
