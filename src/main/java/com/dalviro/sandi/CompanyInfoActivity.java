@@ -90,4 +90,10 @@ public class CompanyInfoActivity extends Activity implements MediaController.Med
     public void start() {
         Log.e("VideoView", "start");
     }
+
+    @Override
+    public int getAudioSessionId() {
+        Log.e("VideoView", "getAudioSessionId");
+        return 0;
+    }
 }

@@ -87,7 +87,7 @@ public class CreateOrderActivity extends Activity implements View.OnClickListene
         weightText = (EditText) findViewById(R.id.createorder_edit_weight);
         rec_nameText = (EditText) findViewById(R.id.createorder_edit_receiver_name);
         rec_phoneText = (EditText) findViewById(R.id.createorder_edit_receiver_phone);
-        rec_addressText = (EditText) findViewById(R.id.createorder_edit_address);
+        rec_addressText = (EditText) findViewById(R.id.createorder_edit_receiver_address);
         companyText = (EditText) findViewById(R.id.createorder_edit_company);
         remarkText = (EditText) findViewById(R.id.createorder_edit_remark);
         moreImg = (ImageView) findViewById(R.id.createorder_img_more);

@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity {
 		
 		LinearLayout containerLayout = (LinearLayout) findViewById(R.id.home_container_layout);
 		
-		int containerHeight = homeLayout.getTop() -
+		int containerHeight = homeLayout.getHeight() -
 				tabGroup.getBottom(); 
 		LayoutParams params = containerLayout.getLayoutParams();
 		params.height = containerHeight;

@@ -85,12 +85,14 @@ public final class R {
         public static final int version_top=0x7f02002d;
     }
     public static final class id {
+        public static final int activity_home=0x7f080072;
         public static final int app_button=0x7f080062;
         public static final int auto_focus=0x7f080000;
         public static final int barcode_image_view=0x7f080011;
         public static final int bookmark_button=0x7f080064;
         public static final int bookmark_title=0x7f08000c;
         public static final int bookmark_url=0x7f08000d;
+        public static final int bt_back=0x7f08007a;
         public static final int clipboard_button=0x7f080065;
         public static final int contact_button=0x7f080063;
         public static final int contents_text_view=0x7f08001a;
@@ -121,12 +123,14 @@ public final class R {
         public static final int history_list_item_bill=0x7f080032;
         public static final int history_list_item_time=0x7f080033;
         public static final int history_title=0x7f080030;
+        public static final int home_container_layout=0x7f080073;
         public static final int home_item_icon=0x7f080036;
         public static final int home_item_title=0x7f080037;
         public static final int home_list=0x7f080035;
         public static final int home_txt_title=0x7f080034;
         public static final int image_view=0x7f08002f;
         public static final int launch_product_query=0x7f080006;
+        public static final int main_tab_container=0x7f080071;
         public static final int meta_text_view=0x7f080019;
         public static final int meta_text_view_label=0x7f080018;
         public static final int more=0x7f080047;
@@ -149,6 +153,7 @@ public final class R {
         public static final int news_item_time=0x7f08004a;
         public static final int news_item_title=0x7f080048;
         public static final int news_list=0x7f080046;
+        public static final int pager_container=0x7f080070;
         public static final int preview_view=0x7f08000e;
         public static final int quit=0x7f080007;
         public static final int restart_preview=0x7f080008;
@@ -177,6 +182,8 @@ public final class R {
         public static final int searchshop_txt_surearea=0x7f080060;
         public static final int shopper_button=0x7f08001c;
         public static final int status_view=0x7f08001d;
+        public static final int tab_order=0x7f08006e;
+        public static final int tab_web=0x7f08006f;
         public static final int textView1=0x7f08001f;
         public static final int textView2=0x7f080055;
         public static final int textView3=0x7f080066;
@@ -194,9 +201,17 @@ public final class R {
         public static final int type_text_view_label=0x7f080014;
         public static final int videoView=0x7f08001e;
         public static final int viewfinder_view=0x7f08000f;
+        public static final int wangdian_address=0x7f080077;
+        public static final int wangdian_look_area=0x7f080078;
+        public static final int wangdian_manager=0x7f080075;
+        public static final int wangdian_name=0x7f080074;
+        public static final int wangdian_tel=0x7f080076;
+        public static final int wangdian_unlook_area=0x7f080079;
         public static final int webView1=0x7f08004e;
     }
     public static final class layout {
+        public static final int activity_home=0x7f030016;
+        public static final int activity_splash=0x7f030015;
         public static final int bookmark_picker_list_item=0x7f030000;
         public static final int capture=0x7f030001;
         public static final int companyinfo=0x7f030002;
@@ -218,9 +233,11 @@ public final class R {
         public static final int searchshop=0x7f030012;
         public static final int share=0x7f030013;
         public static final int version=0x7f030014;
+        public static final int wangdian_details=0x7f030017;
     }
     public static final class raw {
         public static final int sto=0x7f050000;
+        public static final int yunshu=0x7f050001;
     }
     public static final class string {
         public static final int app_name=0x7f090000;

@@ -130,6 +130,8 @@ public class SearchBillActivity extends Activity {
 	private void handleResult(String result) throws SAXException,
 			ParserConfigurationException, IOException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// XMLHandler compares tags on localName, which only a namespace-aware parser fills.
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		XMLReader reader = parser.getXMLReader();
 		// never load external entities referenced by the server response

@@ -35,7 +35,7 @@ public class SplashScreen extends Activity {
 		}
 	}
 
-	private void postLaunch(long delay) {
+	void postLaunch(long delay) {
 		Handler howdy = new Handler();
 		LaunchRunnable launcher = new LaunchRunnable(this);
 

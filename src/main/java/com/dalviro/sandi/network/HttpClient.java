@@ -16,8 +16,17 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpClient {
 
+    /**
+     * The setting sandi.server (a system property such as http://127.0.0.1:8080) takes the place
+     * of every URI's scheme and host; unset, the URIs go where they name.
+     */
+    static String target(String uri) {
+	String server = System.getProperty("sandi.server");
+	return server == null ? uri : uri.replaceFirst("^http://[^/]+", server);
+    }
+
     public static String doPost(String uri, StringEntity entity) {
-	HttpPost postMethod = new HttpPost(uri);
+	HttpPost postMethod = new HttpPost(target(uri));
 	postMethod.setEntity(entity);
 
 	String strVal = null;
@@ -37,7 +46,7 @@ public class HttpClient {
     }
 
     public static String doGet(String uri) {
-	HttpGet postMethod = new HttpGet(uri);
+	HttpGet postMethod = new HttpGet(target(uri));
 
 	String strVal = null;
 	try {

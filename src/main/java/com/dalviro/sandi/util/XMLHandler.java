@@ -62,8 +62,8 @@ public class XMLHandler extends DefaultHandler{
 		//新節點開始時清空暫存字串
 		text.setLength(0);
 		
-		// Tags are compared on localName, which SAX fills only when the parser is namespace-aware.
-		// Otherwise it is empty and no tag matches.
+		// Tags are compared on localName, which SAX fills only when the parser is namespace-aware,
+		// as SearchBillActivity makes it.
 		if(localName.equalsIgnoreCase(ELE_DETAIL)){
 			//解析到detail節點時新增一個map代表新的一筆資料&備註
 			map = new HashMap<String, Object>();

@@ -1,0 +1,28 @@
+package com.dalviro.sandi;
+
+import android.support.v4.view.bm;
+
+/**
+ * Checks the tab of the page that is selected.
+ */
+public class PageChangeListener implements bm {
+
+	private MainActivity activity;
+
+	public PageChangeListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		activity.tabButtons[position].setChecked(true);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}
