@@ -124,7 +124,7 @@ public class ServerJobsTest {
 		new DataSyncTask(context, new Handler(msg -> done[0] = true)).execute();
 		Await.until(() -> done[0]);
 		assertEquals(List.of("101", "102"), cities(context, 1));
-		assertEquals(List.of("1101"), cities(context, 11).subList(0, 1));
+		assertEquals(List.of("1101"), cities(context, 11));
 	}
 
 	@Test
