@@ -90,6 +90,11 @@ public class MyOrderDetailActivity extends Activity {
 		@Override
 		protected void onPostExecute(String string) {
 			progressBar.dismiss();
+			// A failed request gives null, reported as the other screens report it.
+			if (string == null) {
+				Toast.makeText(mContext, "网络不给力，连接不上", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				// The expected reply is {"err": ..., "rst": {...}}; an empty err means success and
 				// the fields are read from rst, otherwise err is shown as is.

@@ -213,8 +213,8 @@ public class SearchShopActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Input is comma-separated entries of two "::" fields, each with a 5-character prefix cut off.
-	 * Example: "xxxxx12::yyyyyNorth" gives id "12" and name "North". An entry whose id is already
-	 * listed is dropped.
+	 * Example: "xxxxx12::yyyyyNorth" gives id "12" and name "North". An entry whose id is empty or
+	 * already listed is dropped.
 	 */
 	private void handleCityList(String result) {
 		String[] cityStrings = result.split(",");
@@ -226,12 +226,10 @@ public class SearchShopActivity extends Activity implements View.OnClickListener
 			map.put(CITY_QUID, itemStrings[0].substring(5));
 			map.put(CITY_QUYU, itemStrings[1].substring(5));
 
-			boolean newItem = true;
+			boolean newItem = !map.get(CITY_QUID).equals("");
 			int len = cityList.size();
 			for (int j = 0; j < len; j++) {
-				if (map.get(CITY_QUID).equals("")
-						|| cityList.get(j).get(CITY_QUID)
-								.equals(map.get(CITY_QUID))) {
+				if (cityList.get(j).get(CITY_QUID).equals(map.get(CITY_QUID))) {
 					newItem = false;
 					break;
 				}
@@ -290,8 +288,11 @@ public class SearchShopActivity extends Activity implements View.OnClickListener
 
 	private class GetCityListTask extends AsyncTask<Integer, Integer, String> {
 
+		private int province;
+
 		@Override
 		protected String doInBackground(Integer... params) {
+			province = params[0];
 			// Dialog indexes start at 0 and the request sends index + 1, so the first province is
 			// requested as 1.
 			int provinceId = params[0] + 1;
@@ -312,17 +313,24 @@ public class SearchShopActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The cities of a province that is no longer chosen are dropped; their spinner was
+			// cancelled when the other province was picked.
+			if (province != ProvinceItem) {
+				return;
+			}
 			// Dismissed before parsing, so a parse failure cannot leave the spinner up.
 			progressBar.dismiss();
-			// A null or empty reply and a swallowed parse error both leave cityList empty, so no
-			// dialog appears.
+			// A null or empty reply and a parse error both leave cityList empty, so no dialog
+			// appears.
 			if (result != null && !result.equals("")) {
 				try {
 					handleCityList(result);
 				} catch (Exception e) {
+					Log.e("GetCityListTask", "Interrupt!!!!");
 				}
 			}
-			if (!cityList.isEmpty()) {
+			// A screen closed before the reply came shows no dialog.
+			if (!cityList.isEmpty() && !isFinishing()) {
 				AlertDialog.Builder builder = createCityChoose();
 				builder.show();
 			}
@@ -360,7 +368,7 @@ public class SearchShopActivity extends Activity implements View.OnClickListener
 					Log.e("GetWDListTask", "Interrupt!!!!");
 				}
 			}
-			if (!shopList.isEmpty()) {
+			if (!shopList.isEmpty() && !isFinishing()) {
 				AlertDialog.Builder builder = createShopChoose();
 				builder.show();
 			}

@@ -51,13 +51,13 @@ public class SplashScreen extends Activity {
 			importer = new DatabaseImporter(this);
 			try {
 				importer.importDatabase();
+				long d = 1404693180000L;
+				// Stored only once the import has run, so a failed import is tried again on the
+				// next start.
+				prefs.edit().putLong("DATABASE_DATE", d).commit();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			long d = 1404693180000L;
-			// This is stored even when the import throws, so a failed import is not retried on the
-			// next start.
-			prefs.edit().putLong("DATABASE_DATE", d).commit();
 		}
 		
 		DataSyncTask syncTask = new DataSyncTask(this, null);

@@ -87,11 +87,9 @@ public class SideBar extends View {
 		canvas.drawColor(Color.parseColor("#88ffffff"));
 		final int height = getHeight(); 
 
-		if (letterHeight == 0) {
-			// Computed once from the first drawn height, e.g. 580 / 29 = 20, and not recomputed if
-			// the view later resizes.
-			letterHeight = height / 29;
-		}
+		// Computed from the height at each draw, e.g. 580 / 29 = 20, so a resized view keeps its
+		// letters in line with the touch mapping.
+		letterHeight = height / 29;
 
 		final int width = getWidth();
 

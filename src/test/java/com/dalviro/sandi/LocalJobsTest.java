@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.MyViewPager;
 import android.view.MotionEvent;
@@ -192,5 +194,20 @@ public class LocalJobsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 110, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 530, 0));
 		assertEquals(List.of("E", "Z"), letters);
+
+		// the letters follow the height that the bar has when it draws
+		List<Float> sizes = new ArrayList<Float>();
+		Canvas canvas = new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				sizes.add(paint.getTextSize());
+			}
+		};
+		bar.layout(0, 0, 30, 580);
+		bar.draw(canvas);
+		bar.layout(0, 0, 30, 290);
+		bar.draw(canvas);
+		assertEquals(20f, sizes.get(0), 0);
+		assertEquals(10f, sizes.get(sizes.size() - 1), 0);
 	}
 }

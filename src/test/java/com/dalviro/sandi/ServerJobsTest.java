@@ -2,6 +2,7 @@ package com.dalviro.sandi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -194,15 +196,21 @@ public class ServerJobsTest {
 		Await.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(context.getString(R.string.bill_not_exeit), ShadowToast.getTextOfLatestToast());
 
+		// a space goes into the query encoded, and the server answers for that code
+		code.setText("668 000000001");
+		search.findViewById(R.id.searchbilltype_btn_search).performClick();
+		Await.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(context.getString(R.string.bill_not_exeit), ShadowToast.getTextOfLatestToast());
+
 		serverDown();
 		code.setText(KNOWN_BILL);
 		search.findViewById(R.id.searchbilltype_btn_search).performClick();
-		Await.until(() -> ShadowToast.shownToastCount() == 2);
+		Await.until(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals(context.getString(R.string.network_unavable), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void shopSearchFillsTheChosenShop() {
+	public void shopSearchFillsTheChosenShop() throws Exception {
 		SearchShopActivity shop = Robolectric.buildActivity(SearchShopActivity.class).setup().get();
 		shop.findViewById(R.id.searchshop_lay_province).performClick();
 		pick(null, 0);
@@ -213,6 +221,18 @@ public class ServerJobsTest {
 		assertEquals("010-62000002", text(shop, R.id.searchshop_txt_phone));
 		assertEquals("李明", text(shop, R.id.searchshop_txt_manager));
 		assertEquals("海淀中关村", text(shop, R.id.searchshop_txt_shop));
+
+		// back closes the screen while a list is on its way: no dialog is shown on the closed screen
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		shop.findViewById(R.id.searchshop_lay_city).performClick();
+		pick(before, 0);
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		shop.findViewById(R.id.searchshop_lay_province).performClick();
+		pick(before, 1);
+		shop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog spinner = ShadowAlertDialog.getLatestAlertDialog();
+		Await.tasksDone();
+		assertSame(spinner, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -279,5 +299,10 @@ public class ServerJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(code, MyOrderListHelper.getBillList(context).get(0).get(MyOrderListHelper.ORDER_CODE));
+
+		serverDown();
+		Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup();
+		Await.tasksDone();
+		assertEquals("网络不给力，连接不上", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -30,8 +30,9 @@ public class HttpClient {
 	postMethod.setEntity(entity);
 
 	String strVal = null;
+	DefaultHttpClient client = new DefaultHttpClient();
 	try {
-	    HttpResponse response = new DefaultHttpClient().execute(postMethod);
+	    HttpResponse response = client.execute(postMethod);
 	    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		strVal = EntityUtils.toString(response.getEntity(), "UTF-8");
 	    } else
@@ -41,6 +42,8 @@ public class HttpClient {
 	    if (null != e.getMessage()) {
 		Log.e("doPost uri=" + uri, e.getMessage());
 	    }
+	} finally {
+	    client.getConnectionManager().shutdown();
 	}
 	return strVal;
     }
@@ -49,8 +52,9 @@ public class HttpClient {
 	HttpGet postMethod = new HttpGet(target(uri));
 
 	String strVal = null;
+	DefaultHttpClient client = new DefaultHttpClient();
 	try {
-	    HttpResponse response = new DefaultHttpClient().execute(postMethod);
+	    HttpResponse response = client.execute(postMethod);
 	    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		strVal = EntityUtils.toString(response.getEntity(), "UTF-8");
 	    } else
@@ -58,6 +62,8 @@ public class HttpClient {
 	} catch (Exception e) {
 	    // 捕捉所有异常
 	    e.printStackTrace();
+	} finally {
+	    client.getConnectionManager().shutdown();
 	}
 	return strVal;
     }

@@ -1,5 +1,8 @@
 package com.dalviro.sandi.network;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class UriFactory {
 
     private static final String QUERY_BILL_URI_FORMAT = "http://203.0.113.10/TrackForPhone.aspx?billcode=%s&sign=%s";
@@ -11,8 +14,9 @@ public class UriFactory {
     private static final String GET_NEWS_LIST_URL = "http://www.courier.example/news_getList.asp?messagenum=%s";
     private static final String GET_NEWS_DETAIL_URI_FORMAT = "http://www.courier.example/news_getDetails.asp?id=%s";
 
-    public static String getSearchBillUri(String billCodes, String sign) {
-	return String.format(QUERY_BILL_URI_FORMAT, billCodes, sign);
+    public static String getSearchBillUri(String billCodes, String sign)
+	    throws UnsupportedEncodingException {
+	return String.format(QUERY_BILL_URI_FORMAT, URLEncoder.encode(billCodes, "UTF-8"), sign);
     }
 
     public static String getWDListUri(String quid) {
