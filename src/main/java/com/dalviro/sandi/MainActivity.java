@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MyViewPager;
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity {
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
 
 
-	private bm  pageChangeListener = new PageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

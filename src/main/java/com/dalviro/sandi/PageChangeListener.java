@@ -1,11 +1,11 @@
 package com.dalviro.sandi;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 /**
  * Checks the tab of the page that is selected.
  */
-public class PageChangeListener implements bm {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private MainActivity activity;
 
