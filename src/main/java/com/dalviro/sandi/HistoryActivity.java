@@ -68,11 +68,10 @@ public class HistoryActivity extends Activity {
 		resultView.setAdapter(listItemAdapter);
 		resultView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the row position and indexes resultItems directly; a row with no bill
-				// code is ignored.
-				String billCode = resultItems.get(arg2).get("billcode");
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The position indexes resultItems directly; a row with no bill code is ignored.
+				String billCode = resultItems.get(position).get("billcode");
 				if (billCode != null && !billCode.equals("")) {
 					SearchBillTask task = new SearchBillTask(HistoryActivity.this, handler);
 					task.execute(billCode);
@@ -82,11 +81,11 @@ public class HistoryActivity extends Activity {
 		});
 		resultView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The dialog is built once and shared, so the row is remembered here for the OK
 				// handler to read.
-				selectedItem = arg2;
+				selectedItem = position;
 				dialog.show();
 				return true;
 			}

@@ -74,11 +74,11 @@ public class HomePageActivity extends Activity {
         // 为列表设置点击事件
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
-                // arg2 is the row position in picItems order: 0 news, 1 bill search, 2 shop
+                // The position is the row in picItems order: 0 news, 1 bill search, 2 shop
                 // search, 3 MySTO, 4 company, 5 version.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         intent = new Intent(mContext, NewsActivity.class);
                         HomePageActivity.this.startActivity(intent);

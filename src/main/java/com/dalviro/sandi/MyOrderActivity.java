@@ -70,10 +70,10 @@ public class MyOrderActivity extends Activity {
         resultView.setAdapter(listItemAdapter);
         resultView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A row with a missing or empty order code is ignored instead of opening an empty
                 // detail page.
-                String orderCode = resultItems.get(arg2).get("ordercode");
+                String orderCode = resultItems.get(position).get("ordercode");
                 if (orderCode != null && !orderCode.equals("")) {
                 	// 跳转到订单详情页面
 	                Intent intent = new Intent(MyOrderActivity.this, MyOrderDetailActivity.class);
@@ -89,10 +89,10 @@ public class MyOrderActivity extends Activity {
         });
         resultView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog is built once and shared, so the position is stored for the OK
                 // handler.
-                selectedItem = arg2;
+                selectedItem = position;
                 dialog.show();
                 return true;
             }

@@ -83,15 +83,15 @@ public class NewsActivity extends Activity {
 			}
 		});
 
-		GetNewsListTake take = new GetNewsListTake();
-		take.execute();
+		GetNewsListTask task = new GetNewsListTask();
+		task.execute();
 	}
 
 	/**
 	 * 获取新闻列表的异步任务
 	 * 
 	 */
-	private class GetNewsListTake extends AsyncTask<String, Integer, String> {
+	private class GetNewsListTask extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -342,8 +342,8 @@ public class SearchShopActivity extends Activity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			String cityId = params[0];
-			String Uri = UriFactory.getWDListUri(cityId);
-			String wdList = HttpClient.doGet(Uri);
+			String uri = UriFactory.getWDListUri(cityId);
+			String wdList = HttpClient.doGet(uri);
 			return wdList;
 		}
 

@@ -36,10 +36,10 @@ public class SplashScreen extends Activity {
 	}
 
 	void postLaunch(long delay) {
-		Handler howdy = new Handler();
+		Handler handler = new Handler();
 		LaunchRunnable launcher = new LaunchRunnable(this);
 
-		howdy.postDelayed(launcher, delay);
+		handler.postDelayed(launcher, delay);
 	}
 
 	private void checkDatabase(Context context) {
