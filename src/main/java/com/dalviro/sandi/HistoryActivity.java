@@ -96,24 +96,24 @@ public class HistoryActivity extends Activity {
 	 * 网络返回
 	 */
 	private Handler handler = new Handler() {
-		// what 1 carries the result String, which is passed on as "search_result"; 2 means the
-		// bill does not exist; 3 means no network.
+		// SEARCH_BILL_OK carries the result String, which is passed on as SEARCH_RESULT;
+		// SEARCH_BILL_FAIL means the bill does not exist; SEARCH_BILL_NET means no network.
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1:
+				case SearchBillTask.SEARCH_BILL_OK:
 					Intent intent = new Intent(HistoryActivity.this, SearchBillActivity.class);
 					Bundle b = new Bundle();
-					b.putString("search_result", (String) msg.obj);
+					b.putString(SearchBillActivity.SEARCH_RESULT, (String) msg.obj);
 					intent.putExtras(b);
 					HistoryActivity.this.startActivity(intent);
 					break;
-				case 2:
+				case SearchBillTask.SEARCH_BILL_FAIL:
 					Toast.makeText(HistoryActivity.this, R.string.bill_not_exeit,
 							Toast.LENGTH_SHORT).show();
 					break;
 
-				case 3:
+				case SearchBillTask.SEARCH_BILL_NET:
 					Toast.makeText(HistoryActivity.this, R.string.network_unavable,
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -29,7 +29,7 @@ public class SearBillTypeActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchbilltype);
 		billET = (EditText) findViewById(R.id.searchbilltype_edit_bill);
-		// Prefills the last code that led to a successful search (saved in handler case 1).
+		// Prefills the last code that led to a successful search (saved on SEARCH_BILL_OK).
 		billET.setText(MyPreferences.getBillCode(this));
 		scanButton = (Button) findViewById(R.id.searchbilltype_btn_scan);
 		searchButton = (Button) findViewById(R.id.searchbilltype_btn_search);
@@ -58,14 +58,14 @@ public class SearBillTypeActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * Runs on the main thread. 1 means found, with the result text in msg.obj. 2 and 3 show a
-	 * toast, and any other value is ignored.
+	 * Runs on the main thread. SEARCH_BILL_OK means found, with the result text in msg.obj.
+	 * SEARCH_BILL_FAIL and SEARCH_BILL_NET show a toast, and any other value is ignored.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1:
+				case SearchBillTask.SEARCH_BILL_OK:
 					// The code is saved only after a successful search, so failed codes never
 					// replace the prefill.
 					MyPreferences.setBillCode(SearBillTypeActivity.this,billET.getText().toString());
@@ -75,10 +75,10 @@ public class SearBillTypeActivity extends Activity implements View.OnClickListen
 					intent.putExtras(b);
 					startActivity(intent);
 					break;
-				case 2:
+				case SearchBillTask.SEARCH_BILL_FAIL:
 					Toast.makeText(SearBillTypeActivity.this,R.string.bill_not_exeit, Toast.LENGTH_LONG).show();
 					break;
-				case 3:
+				case SearchBillTask.SEARCH_BILL_NET:
 					Toast.makeText(SearBillTypeActivity.this,
 							R.string.network_unavable, Toast.LENGTH_LONG)
 							.show();
@@ -99,8 +99,8 @@ public class SearBillTypeActivity extends Activity implements View.OnClickListen
 					SearchBillTask task = new SearchBillTask(this,handler);
 					task.execute(billCode);
 				}
-				// This runs before the handler gets the task's reply, so case 1 saves the scanned
-				// code.
+				// This runs before the handler gets the task's reply, so SEARCH_BILL_OK saves the
+				// scanned code.
 				billET.setText(data.getStringExtra("SCAN_RESULT"));
 			}
 		}
