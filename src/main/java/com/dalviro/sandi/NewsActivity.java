@@ -79,7 +79,7 @@ public class NewsActivity extends Activity {
 				GetNewsDetailTask task = new GetNewsDetailTask(mContext, handler);
 				// The position indexes resultItems directly, which holds because that list backs
 				// the adapter.
-				task.execute((String) resultItems.get(position).get("id"));
+				task.execute(resultItems.get(position).get("id"));
 			}
 		});
 

@@ -47,14 +47,12 @@ public class SplashScreen extends Activity {
 		long dateInserted = prefs.getLong("DATABASE_DATE", 0);
 		// first run: import the bundled database once
 		if (dateInserted == 0) {
-			DatabaseImporter importer;
-			importer = new DatabaseImporter(this);
+			DatabaseImporter importer = new DatabaseImporter(this);
 			try {
 				importer.importDatabase();
-				long d = 1404693180000L;
 				// Stored only once the import has run, so a failed import is tried again on the
 				// next start.
-				prefs.edit().putLong("DATABASE_DATE", d).commit();
+				prefs.edit().putLong("DATABASE_DATE", 1404693180000L).commit();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -93,7 +93,7 @@ public class SideBar extends View {
 
 		final int width = getWidth();
 
-		float singleHeight = (float) letterHeight;
+		float singleHeight = letterHeight;
 		double cellHeight = 1.06;
 		double paddingTop = 1.2;
 		
