@@ -49,12 +49,12 @@ public class HttpClient {
     }
 
     public static String doGet(String uri) {
-	HttpGet postMethod = new HttpGet(target(uri));
+	HttpGet getMethod = new HttpGet(target(uri));
 
 	String strVal = null;
 	DefaultHttpClient client = new DefaultHttpClient();
 	try {
-	    HttpResponse response = client.execute(postMethod);
+	    HttpResponse response = client.execute(getMethod);
 	    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		strVal = EntityUtils.toString(response.getEntity(), "UTF-8");
 	    } else
