@@ -44,7 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The jobs that need no server: J1, J3, J5b, J6, J10 (local part), J13, J14, J15. */
+/**
+ * The jobs that need no server: splash, main tabs, outlet details, home menu, search history,
+ * company clip, version and SideBar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest {
 
